@@ -264,7 +264,7 @@ public class Phase2 implements Runnable {
                 }
                 //update values
                 completionPercent = random * 10;
-                time = date.getTime();
+                time = new Date().getTime();
                 count++;
                 if (count == 3) {
                     emitEvent();
