@@ -25,11 +25,9 @@ public class MockServerApplication {
      */
     @EventListener(ApplicationReadyEvent.class)
     public void startPhases() {
-        Phase1 phase1 = new Phase1();
-        Registry.events.put(phase1.getId(), phase1);
-        phase1.start();
-        Phase2 phase2 = new Phase2();
-        Registry.events.put(phase2.getId(), phase2);
-        phase2.start();
+        for (Phase2 phase : new Phase2[]{new Phase1(), new Phase2()}) {
+            Registry.events.put(phase.getId(), phase);
+            phase.start();
+        }
     }
 }

@@ -8,7 +8,7 @@ import org.springframework.web.client.RestTemplate;
  */
 public class EventRESTTemplate {
 
-    private final RestTemplate restTemplate = new RestTemplate();
+    private final static RestTemplate restTemplate = new RestTemplate();
 
     /**
      * POST the event as JSON to the subscriber given endpoint
