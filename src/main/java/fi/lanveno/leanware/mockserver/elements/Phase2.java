@@ -195,7 +195,7 @@ public class Phase2 implements Runnable {
                 break;
             }
             try {
-                double random = Math.round(Math.random() * 1000) / 100;
+                double random = Math.round(Math.random() * 1000) / 100d;
                 indProdStat = new ArrayList<>();
                 individual = new HashMap<>();
                 //partially defective products
