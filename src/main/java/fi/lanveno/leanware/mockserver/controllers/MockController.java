@@ -74,10 +74,9 @@ public class MockController {
      */
     @RequestMapping(value = "/datapoints/event/{subscriberId}/unsub", method = RequestMethod.DELETE)
     public ResponseEntity<Response> deleteSubscriber(@PathVariable String subscriberId) {
-        EventSubscriberDetails subscriber = null;
         ResponseEntity<Response> response;
         try {
-            if ((subscriber = Registry.subscribers.get(subscriberId)) != null ) {
+            if (Registry.subscribers.get(subscriberId) != null ) {
                 Registry.subscribers.remove(subscriberId);
                 response = new ResponseEntity(new Response("Succesfully unsubscribed"), HttpStatus.ACCEPTED);
             } else {
@@ -101,8 +100,7 @@ public class MockController {
     @RequestMapping(value = "/mock/{eventId}/notifs", method = RequestMethod.POST)
     public ResponseEntity<Response> mockReceiver(@PathVariable String eventId, @RequestBody String json) {
         System.out.println(json);
-        ResponseEntity<Response> response = new ResponseEntity(new Response("Success"), HttpStatus.OK);
-        return response;
+        return new ResponseEntity(new Response("Success"), HttpStatus.OK);
     }
     /**
      * GET /mes/datapoints Get all data points
