@@ -40,11 +40,9 @@ public class Phase2 implements Runnable {
     public Phase2() {
         id = "phase2";
         location = "assembly line";
-        productNos = 4;
         time = date.getTime();
         completionPercent = 0d;
         productNos = 6;
-        time = date.getTime();
         productList.add("4589fhfh");
         productList.add("28784nnghnhg");
         productList.add("44578360afd");
