@@ -81,7 +81,7 @@ class MockServerApplicationTests {
 
     @Test
     void subscribesToAnExistingPhaseOnlyWithIdAndUrl() {
-        ResponseEntity<JsonNode> reply = subscribe(2, "line-a", "http://localhost:8080/mes/mock/phase2/notifs");
+        ResponseEntity<JsonNode> reply = subscribe(2, "line-a", HostPortandConfig.ROOT_URL + "/mes/mock/phase2/notifs");
         unsubscribe(reply.getBody().get("unSubUrl").asText());
         assertEquals(HttpStatus.OK, reply.getStatusCode());
         assertEquals("line-a", reply.getBody().get("id").asText());
@@ -90,18 +90,18 @@ class MockServerApplicationTests {
         assertTrue(subscriberId.startsWith("mes_"));
         assertEquals(HostPortandConfig.ROOT_URL + "/mes/datapoints/event/" + subscriberId + "/unsub", reply.getBody().get("unSubUrl").asText());
 
-        reply = subscribe(2, "", "http://localhost:8080/mes/mock/phase2/notifs");
+        reply = subscribe(2, "", HostPortandConfig.ROOT_URL + "/mes/mock/phase2/notifs");
         assertEquals(HttpStatus.BAD_REQUEST, reply.getStatusCode());
         assertEquals("please provide a unique ID and URL to subscribe for an event", reply.getBody().get("message").asText());
 
-        reply = subscribe(9, "line-a", "http://localhost:8080/mes/mock/phase9/notifs");
+        reply = subscribe(9, "line-a", HostPortandConfig.ROOT_URL + "/mes/mock/phase9/notifs");
         assertEquals(HttpStatus.NOT_FOUND, reply.getStatusCode());
         assertEquals("Sorry the event doesnot exist", reply.getBody().get("message").asText());
     }
 
     @Test
     void unsubscribesOnce() {
-        JsonNode subscriber = subscribe(2, "line-a", "http://localhost:8080/mes/mock/phase2/notifs").getBody();
+        JsonNode subscriber = subscribe(2, "line-a", HostPortandConfig.ROOT_URL + "/mes/mock/phase2/notifs").getBody();
         assertEquals(HttpStatus.ACCEPTED, unsubscribe(subscriber.get("unSubUrl").asText()).getStatusCode());
         assertFalse(Registry.subscribers.containsKey(subscriber.get("subscriberId").asText()));
         ResponseEntity<JsonNode> again = unsubscribe(subscriber.get("unSubUrl").asText());
